@@ -2,7 +2,7 @@ package jp.obtavia.uApprovejp.saml2.metadata.impl;
 
 import jp.obtavia.uApprovejp.saml2.metadata.RequestedAttributeExtension;
 
-import org.opensaml.saml2.core.impl.AttributeMarshaller;
+import org.opensaml.common.impl.AbstractSAMLObjectMarshaller;
 import org.opensaml.xml.XMLObject;
 import org.opensaml.xml.io.MarshallingException;
 import org.w3c.dom.Element;
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 /**
  * Marshaller for {@link RequestedAttributeExtension}.
  **/
-public class RequestedAttributeExtensionMarshaller extends AttributeMarshaller {
+public class RequestedAttributeExtensionMarshaller extends AbstractSAMLObjectMarshaller {
 	/** {@inheritDoc} */
 	protected void marshallAttributes(XMLObject samlObject, Element domElement) throws MarshallingException {
 		RequestedAttributeExtension requestedAttributeExtension = (RequestedAttributeExtension) samlObject;
