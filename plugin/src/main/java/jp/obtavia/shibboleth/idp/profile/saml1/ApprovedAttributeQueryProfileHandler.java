@@ -205,7 +205,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 	            format = getNameIDFormat();
 	            log.debug("NameIdentifier.getFormat()={}", format);
 	        }
-	        return format.equals(TRANSIENT);
+	        return TRANSIENT.equals(format);
 	    }
 
 	    /**
