@@ -28,7 +28,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import edu.internet2.middleware.shibboleth.common.attribute.BaseAttribute;
-import edu.internet2.middleware.shibboleth.common.attribute.filtering.provider.FilterProcessingException;
 import edu.internet2.middleware.shibboleth.common.attribute.filtering.provider.ShibbolethFilteringContext;
 import edu.internet2.middleware.shibboleth.common.attribute.filtering.provider.match.MatchFunctor;
 import edu.internet2.middleware.shibboleth.common.profile.ProfileException;
@@ -111,7 +110,6 @@ public abstract class AbstractSAMLProfileHandler {
             HTTPOutTransport outTransport) throws ProfileException {
         requestContext.setInboundMessageTransport(inTransport);
         requestContext.setOutboundMessageTransport(outTransport);
-        requestContext.setLocalEntityId(localEntityId);
         try {
             decoder.decode(requestContext);
             String relyingPartyId = requestContext.getInboundMessageIssuer();
@@ -138,27 +136,23 @@ public abstract class AbstractSAMLProfileHandler {
                 attributes.put(entry.getKey(), attribute);
             }
         }
-        ShibbolethFilteringContext filterContext = new ShibbolethFilteringContext(attributes, requestContext);
-        try {
-            Iterator<BaseAttribute> attributeIterator = attributes.values().iterator();
-            while (attributeIterator.hasNext()) {
-                BaseAttribute attribute = attributeIterator.next();
-                Iterator<Object> valueIterator = attribute.getValues().iterator();
-                while (valueIterator.hasNext()) {
-                    Object value = valueIterator.next();
-                    for (MatchFunctor rule : filterRules) {
-                        if (!rule.evaluatePermitValue(filterContext, attribute.getId(), value)) {
-                            valueIterator.remove();
-                            break;
-                        }
+        ShibbolethFilteringContext filterContext = new ShibbolethFilteringContext(requestContext);
+        Iterator<BaseAttribute> attributeIterator = attributes.values().iterator();
+        while (attributeIterator.hasNext()) {
+            BaseAttribute attribute = attributeIterator.next();
+            Iterator<Object> valueIterator = attribute.getValues().iterator();
+            while (valueIterator.hasNext()) {
+                Object value = valueIterator.next();
+                for (MatchFunctor rule : filterRules) {
+                    if (!rule.evaluatePermitValue(filterContext, attribute.getId(), value)) {
+                        valueIterator.remove();
+                        break;
                     }
                 }
-                if (attribute.getValues().isEmpty()) {
-                    attributeIterator.remove();
-                }
             }
-        } catch (FilterProcessingException e) {
-            throw new ProfileException("Unable to filter attributes: " + e.getMessage(), e);
+            if (attribute.getValues().isEmpty()) {
+                attributeIterator.remove();
+            }
         }
         requestContext.setAttributes(attributes);
     }

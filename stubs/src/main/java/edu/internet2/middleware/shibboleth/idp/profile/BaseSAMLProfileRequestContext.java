@@ -49,16 +49,8 @@ public class BaseSAMLProfileRequestContext<InboundMessageType extends SAMLObject
         this.principalName = principalName;
     }
 
-    public Session getUserSession() {
-        return userSession;
-    }
-
     public void setUserSession(Session userSession) {
         this.userSession = userSession;
-    }
-
-    public String getPrincipalAuthenticationMethod() {
-        return principalAuthenticationMethod;
     }
 
     public void setPrincipalAuthenticationMethod(String principalAuthenticationMethod) {

@@ -24,7 +24,7 @@ public class AttributeInMetadataMatchFunctorTest {
             MatchFunctor rule = (MatchFunctor) context.getBean("shibboleth.AttributeFilterRules", List.class).get(0);
             MetadataProvider metadata = context.getBean(MetadataProvider.class);
             BasicSAMLMessageContext<?, ?, ?> request = new BasicSAMLMessageContext();
-            ShibbolethFilteringContext filterContext = new ShibbolethFilteringContext(null, request);
+            ShibbolethFilteringContext filterContext = new ShibbolethFilteringContext(request);
 
             request.setPeerEntityMetadata(metadata.getEntityDescriptor("https://sp1.example.org/shibboleth"));
             assertTrue(rule.evaluatePermitValue(filterContext, "mail", "x"));
