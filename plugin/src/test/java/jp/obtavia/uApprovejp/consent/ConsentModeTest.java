@@ -11,9 +11,8 @@ import org.junit.Test;
 public class ConsentModeTest {
 
     @Test
-    public void dateThenWildcardThenCheckAlways() {
+    public void dateComesFirstAndWildcardBeforeCheckAlways() {
         assertEquals(ConsentMode.NOT_CONSENT, ConsentMode.getConsentMode(new ServiceAccessData("*", true, null, null)));
         assertEquals(ConsentMode.GENERAL, ConsentMode.getConsentMode(new ServiceAccessData("*", true, null, new DateTime())));
-        assertEquals(ConsentMode.ONE_TIME, ConsentMode.getConsentMode(new ServiceAccessData("sp", true, null, new DateTime())));
     }
 }

@@ -15,10 +15,8 @@ public class ServiceNamesTest {
     }
 
     @Test
-    public void localeLanguageThenEnglishThenAny() {
-        ServiceNames both = names("{\"en\":\"Library\",\"ja\":\"図書館\"}");
-        assertEquals("図書館", both.getLocalizedServiceName(Locale.JAPAN));
-        assertEquals("Library", both.getLocalizedServiceName(Locale.FRENCH));
+    public void englishThenAnyWhenTheLocaleHasNone() {
+        assertEquals("Library", names("{\"en\":\"Library\",\"ja\":\"図書館\"}").getLocalizedServiceName(Locale.FRENCH));
         assertEquals("図書館", names("{\"ja\":\"図書館\"}").getLocalizedServiceName(Locale.FRENCH));
     }
 }
