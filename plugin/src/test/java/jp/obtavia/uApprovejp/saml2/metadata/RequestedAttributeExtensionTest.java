@@ -1,6 +1,8 @@
 package jp.obtavia.uApprovejp.saml2.metadata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -76,5 +78,16 @@ public class RequestedAttributeExtensionTest {
                 + "\" FriendlyName=\"cn\"/>";
         RequestedAttributeExtension extension = (RequestedAttributeExtension) unmarshall(new ByteArrayInputStream(xml.getBytes("UTF-8")));
         assertTrue(extension.getDescriptions().isEmpty());
+    }
+
+    @Test
+    public void extensionWithoutFriendlyNameWritesNone() throws Exception {
+        RequestedAttributeExtension extension = (RequestedAttributeExtension) Configuration.getBuilderFactory()
+                .getBuilder(RequestedAttributeExtension.DEFAULT_ELEMENT_NAME)
+                .buildObject(RequestedAttributeExtension.DEFAULT_ELEMENT_NAME);
+        Element element = Configuration.getMarshallerFactory().getMarshaller(extension).marshall(extension);
+        assertFalse(element.hasAttributeNS(null, "FriendlyName"));
+        String xml = XMLHelper.nodeToString(element);
+        assertNull(((RequestedAttributeExtension) unmarshall(new ByteArrayInputStream(xml.getBytes("UTF-8")))).getFriendlyName());
     }
 }

@@ -6,12 +6,12 @@ import jp.obtavia.idp.saml.xmlobject.RequestedAttributeExtension;
 
 import org.opensaml.core.xml.XMLObject;
 import org.opensaml.core.xml.io.MarshallingException;
-import org.opensaml.saml.saml2.core.impl.AttributeMarshaller;
+import org.opensaml.saml.common.AbstractSAMLObjectMarshaller;
 import org.w3c.dom.Element;
 
 /** A thread-safe Marshaller to marshall uApprove-jp metadata content. */
 @ThreadSafe
-public class RequestedAttributeExtensionMarshaller extends AttributeMarshaller {
+public class RequestedAttributeExtensionMarshaller extends AbstractSAMLObjectMarshaller {
 
 		/** {@inheritDoc} */
 		protected void marshallAttributes(XMLObject samlObject, Element domElement) throws MarshallingException {
@@ -19,9 +19,11 @@ public class RequestedAttributeExtensionMarshaller extends AttributeMarshaller {
 			// it by local name.
 			RequestedAttributeExtension requestedAttributeExtension = (RequestedAttributeExtension) samlObject;
 
-			// FriendlyName
-			domElement.setAttributeNS(null, RequestedAttributeExtension.FRIENDLY_NAME_ATTRIB_NAME,
-					requestedAttributeExtension.getFriendlyName());
+			// FriendlyName, left out when unset
+			if (requestedAttributeExtension.getFriendlyName() != null) {
+				domElement.setAttributeNS(null, RequestedAttributeExtension.FRIENDLY_NAME_ATTRIB_NAME,
+						requestedAttributeExtension.getFriendlyName());
+			}
 
 			super.marshallAttributes(samlObject, domElement);
 		}

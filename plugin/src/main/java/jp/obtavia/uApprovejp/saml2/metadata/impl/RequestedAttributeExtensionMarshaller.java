@@ -16,10 +16,12 @@ public class RequestedAttributeExtensionMarshaller extends AbstractSAMLObjectMar
 		RequestedAttributeExtension requestedAttributeExtension = (RequestedAttributeExtension) samlObject;
 
 		// FriendlyName is written with no namespace, the form the unmarshaller reads back, since
-		// it matches on local name alone.
-		domElement
-				.setAttributeNS(null, RequestedAttributeExtension.FRIENDLY_NAME_ATTRIB_NAME,
-						requestedAttributeExtension.getFriendlyName());
+		// it matches on local name alone. An unset FriendlyName is left out.
+		if (requestedAttributeExtension.getFriendlyName() != null) {
+			domElement
+					.setAttributeNS(null, RequestedAttributeExtension.FRIENDLY_NAME_ATTRIB_NAME,
+							requestedAttributeExtension.getFriendlyName());
+		}
 
 		super.marshallAttributes(samlObject, domElement);
 	}
