@@ -97,7 +97,7 @@ public class JDBCStorage extends AbstractJDBCStorage implements Storage {
     public ServiceAccessData readServiceAccessData(String userId, String relyingPartyId) {
         try {
             // queryForObject fails unless exactly one row matches; no row gives null.
-            return (ServiceAccessData) getJdbcTemplate().queryForObject(
+            return getJdbcTemplate().queryForObject(
                     getSqlStatements().getProperty("readServiceAccessData"),
                     serviceAccessDataMapper, new Object[] { userId, relyingPartyId });
         } catch (EmptyResultDataAccessException e) {

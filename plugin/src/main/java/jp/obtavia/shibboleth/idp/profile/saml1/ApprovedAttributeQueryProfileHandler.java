@@ -83,7 +83,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 				Session idpSession = getSessionManager().getSession(requestContext.getPrincipalName());
 				if (idpSession != null) {
 					requestContext.setUserSession(idpSession);
-					AuthenticationMethodInformation authnInfo = (AuthenticationMethodInformation) idpSession.getAuthenticationMethods().get(
+					AuthenticationMethodInformation authnInfo = idpSession.getAuthenticationMethods().get(
 							requestContext.getInboundMessageIssuer());
 					if (authnInfo != null) {
 						requestContext.setPrincipalAuthenticationMethod(authnInfo.getAuthenticationMethod());
@@ -213,7 +213,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 	     * that status.
 	     */
 	    private String getNameIDFormat() throws ProfileException {
-	        NameIdentifier nameID = (NameIdentifier) getSubjectNameIdentifier();
+	        NameIdentifier nameID = getSubjectNameIdentifier();
 	        if (nameID == null) {
 	            String msg = "Cannot get NameIdentifier";
 	            setFailureStatus(buildStatus(StatusCode.RESPONDER, StatusCode.REQUEST_DENIED, msg));
