@@ -24,6 +24,7 @@ import org.opensaml.saml2.core.NameID;
 import org.opensaml.saml2.core.Response;
 import org.opensaml.saml2.core.Statement;
 import org.opensaml.saml2.core.StatusCode;
+import org.opensaml.saml2.core.SubjectConfirmation;
 import org.opensaml.ws.transport.http.HTTPInTransport;
 import org.opensaml.ws.transport.http.HTTPOutTransport;
 import org.slf4j.Logger;
@@ -105,7 +106,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 					}
 				}
 
-				samlResponse = buildResponse(requestContext, "urn:oasis:names:tc:SAML:2.0:cm:sender-vouches", statements);
+				samlResponse = buildResponse(requestContext, SubjectConfirmation.METHOD_SENDER_VOUCHES, statements);
 			}
 		} catch (ProfileException e) {
 			samlResponse = buildErrorResponse(requestContext);
@@ -152,7 +153,6 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 	 * for ObtaVia uApprove Profile
 	 */
 	protected class AttributeQueryUApproveContext extends AttributeQueryContext {
-		private static final String TRANSIENT = "urn:oasis:names:tc:SAML:2.0:nameid-format:transient";
 		private String format;
 
 		private ServiceAccessData serviceAccessData;
@@ -174,7 +174,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 				format = getNameIDFormat();
 				log.debug("NameID.getFormat()={}", format);
 			}
-			return TRANSIENT.equals(format);
+			return NameID.TRANSIENT.equals(format);
 		}
 
 		/**
