@@ -227,8 +227,7 @@ public class ServiceAccessDataModule {
     public void update(String principalName, ServiceAccessData serviceAccessData) {
         // The record's back channel last access must be set, as by updateBackChannelAccess, before
         // it is written.
-        final String relyingPartyId = serviceAccessData.getRelyingPartyId();
-        storage.updateSADBackChannelAccess(principalName, relyingPartyId, serviceAccessData);
+        storage.updateSADBackChannelAccess(principalName, serviceAccessData.getRelyingPartyId(), serviceAccessData);
     }
 
 }

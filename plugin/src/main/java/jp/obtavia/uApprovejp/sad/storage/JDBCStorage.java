@@ -4,7 +4,6 @@ import ch.SWITCH.aai.uApprove.AbstractJDBCStorage;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -50,13 +49,10 @@ public class JDBCStorage extends AbstractJDBCStorage implements Storage {
             // Last access is read only for a positive count, so a zero count always maps to null
             // instead of the read time.
             if (backChannelAccessCount > 0) {
-                Timestamp backChannelLastAccess = rs.getTimestamp("backChannelLastAccess");
-                backChannelLastAccessDT = new DateTime(backChannelLastAccess);
+                backChannelLastAccessDT = new DateTime(rs.getTimestamp("backChannelLastAccess"));
             } else backChannelLastAccessDT = null;
-            ServiceAccessData serviceAccessData
-            = new ServiceAccessData(relyingPartyId, checkAlways,
+            return new ServiceAccessData(relyingPartyId, checkAlways,
                     serviceNames, consentDateDT, backChannelLastAccessDT, backChannelAccessCount);
-            return serviceAccessData;
         }
     }
 

@@ -144,8 +144,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
         if (consentMode == ConsentMode.THIS_SERVICE
         		|| consentMode == ConsentMode.GENERAL) {
         	serviceAccessData.updateBackChannelAccess();
-        	String principalName = requestContext.getPrincipalName();
-        	serviceAccessDataModule.update(principalName, serviceAccessData);
+        	serviceAccessDataModule.update(requestContext.getPrincipalName(), serviceAccessData);
     	}
 	}
 
@@ -215,8 +214,7 @@ public class ApprovedAttributeQueryProfileHandler extends AttributeQueryProfileH
 	    private String getNameIDFormat() throws ProfileException {
 	        NameIdentifier nameID = getSubjectNameIdentifier();
 	        if (nameID == null) {
-	            String msg = "Cannot get NameIdentifier";
-	            setFailureStatus(buildStatus(StatusCode.RESPONDER, StatusCode.REQUEST_DENIED, msg));
+	            setFailureStatus(buildStatus(StatusCode.RESPONDER, StatusCode.REQUEST_DENIED, "Cannot get NameIdentifier"));
 	            String errorMsg = "Cannot get NameIdentifier from SAML request from relying party.";
 	            log.warn(errorMsg);
 	            throw new ProfileException(errorMsg);
