@@ -44,7 +44,7 @@ public class NOPStorage implements Storage {
     @Override
     public void updateServiceAccessData(String userId, String relyingPartyId,
             String serviceNames, DateTime consentDate, boolean onetime) {
-        logger.info("updateSADCheckAlways({}, {})",
+        logger.info("updateServiceAccessData({}, {})",
                 userId, relyingPartyId);
     }
 
@@ -78,7 +78,7 @@ public class NOPStorage implements Storage {
 
     @Override
     public List<ServiceAccessData> readServiceAccessDatas(String userId) {
-        logger.info("readServiceAccessDatas({}, {})",
+        logger.info("readServiceAccessDatas({})",
                 userId);
         return Collections.emptyList();
     }
